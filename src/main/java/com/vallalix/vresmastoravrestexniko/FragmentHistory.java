@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,6 +112,42 @@ public class FragmentHistory extends Fragment {
 	}
 
 	/**
+	 * Builds an entry from one object of the API's entry arrays. FragmentEntries reads its list
+	 * with it too.
+	 */
+	static EntryClass parseEntry(JSONObject jobject) throws JSONException, UnsupportedEncodingException {
+		// getString throws JSONException if any of these keys is absent, and then no entry
+		// is built.
+		String id = jobject.getString("ID");
+		String title = jobject.getString("post_title");
+		String address = jobject.getString("address");
+		String category = jobject.getString("name");
+		String latitude = jobject.getString("lat");
+		String longitude = jobject.getString("lng");
+		String featured = jobject.getString("featured");
+		String phone = jobject.getString("phone");
+		String website = jobject.getString("website");
+		String twitter = jobject.getString("twitter");
+		String facebook = jobject.getString("facebook");
+		String fax = jobject.getString("fax");
+		String few_words = jobject.getString("few_words");
+		String fb = jobject.getString("fb");
+		// Any featured value other than "1" is normalised to "0".
+		if (!featured.equals("1")) {
+			featured = "0";
+		}
+
+		// The URL of the thumbnail image; only its file name part gets URL-encoded.
+		String image_url = jobject.getString("thumb").replaceAll(" ", "%20");
+		String image_name = FilenameUtils.getName(image_url);
+		image_name = URLEncoder.encode(image_name, "UTF-8");
+		String image = FilenameUtils.getFullPath(image_url);
+		image_url = image + image_name;
+
+		return new EntryClass(id, title, address, phone, facebook, website, twitter, category, fax, latitude, longitude, featured, image_url, few_words, fb);
+	}
+
+	/**
 	 * AsyncTask calls the webservice API and gets a single entry
 	 */
 	public class GetEntry extends AsyncTask<String, Integer, String> {
@@ -146,37 +183,7 @@ public class FragmentHistory extends Fragment {
 
 				// The response must be a JSON array, and only its first object is read.
 				JSONArray jsonArray = new JSONArray(json);
-				JSONObject jobject = jsonArray.getJSONObject(0);
-
-				// getString throws JSONException if any of these keys is absent, and then no entry
-				// is built.
-				String id = jobject.getString("ID");
-				String title = jobject.getString("post_title");
-				String address = jobject.getString("address");
-				String category = jobject.getString("name");
-				String latitude = jobject.getString("lat");
-				String longitude = jobject.getString("lng");
-				String featured = jobject.getString("featured");
-				String phone = jobject.getString("phone");
-				String website = jobject.getString("website");
-				String twitter = jobject.getString("twitter");
-				String facebook = jobject.getString("facebook");
-				String fax = jobject.getString("fax");
-				String few_words = jobject.getString("few_words");
-				String fb = jobject.getString("fb");
-				// Any featured value other than "1" is normalised to "0".
-				if (!featured.equals("1")) {
-					featured = "0";
-				}
-
-				// The URL of the thumbnail image; only its file name part gets URL-encoded.
-				String image_url = jobject.getString("thumb").replaceAll(" ", "%20");
-				String image_name = FilenameUtils.getName(image_url);
-				image_name = URLEncoder.encode(image_name, "UTF-8");
-				String image = FilenameUtils.getFullPath(image_url);
-				image_url = image + image_name;
-
-				entry = new EntryClass(id, title, address, phone, facebook, website, twitter, category, fax, latitude, longitude, featured, image_url, few_words, fb);
+				entry = parseEntry(jsonArray.getJSONObject(0));
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

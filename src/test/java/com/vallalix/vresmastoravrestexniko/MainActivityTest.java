@@ -1,0 +1,38 @@
+package com.vallalix.vresmastoravrestexniko;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startFetchesPlacesAndCategoriesAndShowsSearch() throws Exception {
+        MainActivity activity = TestSupport.launch();
+        // The fetch may end before setup() returns, so the dialog is checked as shown, not showing.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("Αθήνα", "Πειραιάς", "Θεσσαλονίκη", "Πάτρα", "Ηράκλειο"),
+                Utils.ReadTextFile(activity, "dimoi.txt"));
+        assertEquals(6, Utils.ReadTextFile(activity, "cats.txt").size());
+        assertEquals("Ηλεκτρολόγοι", Utils.ReadTextFile(activity, "cats.txt").get(0));
+        assertTrue(TestSupport.shown(activity) instanceof FragmentSearch);
+
+        activity.findViewById(R.id.title1).performClick();
+        Intent site = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("http://www.mobile-site.example", site.getDataString());
+        activity.findViewById(R.id.title2).performClick();
+        assertEquals("http://www.mobile-site.example", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
