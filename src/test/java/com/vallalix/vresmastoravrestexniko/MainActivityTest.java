@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import java.util.Arrays;
 
@@ -34,5 +35,26 @@ public class MainActivityTest {
         assertEquals("http://www.mobile-site.example", site.getDataString());
         activity.findViewById(R.id.title2).performClick();
         assertEquals("http://www.mobile-site.example", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void drawerRowsOpenTheirScreens() throws Exception {
+        MainActivity activity = TestSupport.startApp();
+        ListView drawer = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        assertEquals(8, drawer.getAdapter().getCount());
+        Class<?>[] screens = {FragmentSearch.class, FragmentHistory.class, FragmentBlog.class, FragmentCategories.class,
+                FragmentFavourites.class, FragmentContact.class, FragmentInterest.class, FragmentHelp.class};
+        for (int i = 0; i < screens.length; i++) {
+            TestSupport.tap(drawer, i);
+            assertEquals(screens[i], TestSupport.shown(activity).getClass());
+            TestSupport.settle();
+        }
+
+        TestSupport.setOnline(false);
+        for (int offline : new int[] {2, 3}) {
+            TestSupport.tap(drawer, offline);
+            assertEquals(activity.getString(R.string.message_internet), TestSupport.toast());
+            assertEquals(FragmentHelp.class, TestSupport.shown(activity).getClass());
+        }
     }
 }
