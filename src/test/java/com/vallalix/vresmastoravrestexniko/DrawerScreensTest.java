@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -101,8 +102,8 @@ public class DrawerScreensTest {
 
     @Test
     public void favouritesListAndOpenTheSavedEntries() throws Exception {
-        Utils.saveFavId(new java.util.ArrayList<>(Arrays.asList("6")), "fav_id", activity);
-        Utils.saveFavName(new java.util.ArrayList<>(Arrays.asList("Τεχνικό Γραφείο Κωνσταντίνου")), "fav_name", activity);
+        Utils.saveFavId(new ArrayList<>(Arrays.asList("6")), "fav_id", activity);
+        Utils.saveFavName(new ArrayList<>(Arrays.asList("Τεχνικό Γραφείο Κωνσταντίνου")), "fav_name", activity);
         ListView list = list(open(activity, new FragmentFavourites()));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Τεχνικό Γραφείο Κωνσταντίνου", text(row(list, 0), R.id.categoryText));

@@ -2,14 +2,13 @@ package com.vallalix.vresmastoravrestexniko;
 
 import static com.vallalix.vresmastoravrestexniko.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -44,7 +43,7 @@ public class SearchTest {
     }
 
     private static void filter(final ListAdapter adapter, String typed, final int expected) throws Exception {
-        ((android.widget.Filterable) adapter).getFilter().filter(typed);
+        ((Filterable) adapter).getFilter().filter(typed);
         waitFor(() -> adapter.getCount() == expected);
     }
 
