@@ -50,7 +50,6 @@ public class FragmentEntries extends Fragment implements GoogleApiClient.Connect
 	private GoogleApiClient mGoogleApiClient;
 	ListView listView;
 	EntriesAdapter adapter;
-	ArrayList<EntryClass> entries = new ArrayList<>();
 
 	public FragmentEntries() {
 	}
@@ -78,7 +77,7 @@ public class FragmentEntries extends Fragment implements GoogleApiClient.Connect
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				FragmentSingleEntry entryFragment = new FragmentSingleEntry();
 				Bundle args = new Bundle();
-				args.putParcelable("SingleEntry", entries.get(position));
+				args.putParcelable("SingleEntry", adapter.getValues().get(position));
 				entryFragment.setArguments(args);
 
 				getFragmentManager().beginTransaction().replace(R.id.container, entryFragment).addToBackStack(null).commit();
@@ -190,8 +189,7 @@ public class FragmentEntries extends Fragment implements GoogleApiClient.Connect
 			pd.dismiss();
 			Utils.unlockScreenOrientation(activity);
 
-			entries = result;
-			adapter = new EntriesAdapter(activity, entries);
+			adapter = new EntriesAdapter(activity, result);
 			listView.setAdapter(adapter);
 		}
 	}
