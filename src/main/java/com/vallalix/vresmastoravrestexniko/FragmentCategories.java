@@ -72,7 +72,12 @@ public class FragmentCategories extends Fragment {
 			}
 		});
 
-		new GetCategories(getActivity()).execute();
+		// Back from a category's entries the view is created again, and the names already fetched
+		// are shown.
+		if (adapter == null)
+			new GetCategories(getActivity()).execute();
+		else
+			listView.setAdapter(adapter);
 
 		return rootView;
 	}

@@ -98,6 +98,10 @@ public class DrawerScreensTest {
         assertEquals("Υδραυλικοί", entries.getArguments().getString("what"));
         assertEquals("", entries.getArguments().getString("where"));
         assertEquals(2, list(entries).getAdapter().getCount());
+
+        // Back from the entries, the same names show again, still filtered, and none twice.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(1, list(categories).getAdapter().getCount());
     }
 
     @Test
