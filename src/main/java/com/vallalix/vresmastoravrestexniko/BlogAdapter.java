@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -80,10 +81,13 @@ public class BlogAdapter extends BaseAdapter {
 		textContent.setText(Html.fromHtml(mTxtContent.get(position)));
 	    
 	    // A post with an img tag gets its picture fetched in the background. Without one, the
-	    // launcher icon is shown.
-	    if (!(getImageFromFeed(mTxtContent.get(position)).equals("")))
-	    	new DownloadPicture(view).execute(getImageFromFeed(mTxtContent.get(position)).replace("localhost", "192.168.1.103"));
-	    else {
+	    // launcher icon is shown. The row's tag says which post it shows now, since a recycled row
+	    // may have a download for an earlier post still running.
+	    view.setTag(position);
+	    if (!(getImageFromFeed(mTxtContent.get(position)).equals(""))) {
+	    	((ImageView) view.findViewById(R.id.image)).setImageDrawable(null);
+	    	new DownloadPicture(view, position).execute(getImageFromFeed(mTxtContent.get(position)).replace("localhost", "192.168.1.103"));
+	    } else {
 			ImageView image = (ImageView) view.findViewById(R.id.image);
 	    	image.setImageResource(R.drawable.ic_launcher);
 			textContent.setText("");
@@ -122,11 +126,13 @@ public class BlogAdapter extends BaseAdapter {
 
 	private class DownloadPicture extends AsyncTask<String, Void, Bitmap>{
 		private View mView;
+		private int mPosition;
 		private ImageView user_picture;
 		
 		
-		DownloadPicture(View view) {
+		DownloadPicture(View view, int position) {
 			mView = view;
+			mPosition = position;
 		}
 		
 		@Override
@@ -144,7 +150,12 @@ public class BlogAdapter extends BaseAdapter {
 				try {
 					// Any failure leaves the bitmap null. onPostExecute then sets null, which
 					// clears the image.
-					bitmap_value = BitmapFactory.decodeStream(url_value.openConnection().getInputStream());
+					InputStream is = url_value.openConnection().getInputStream();
+					try {
+						bitmap_value = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -154,6 +165,8 @@ public class BlogAdapter extends BaseAdapter {
 		
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
+			if (!mView.getTag().equals(mPosition))
+				return;
 			user_picture = (ImageView) mView.findViewById(R.id.image);
 			user_picture.setImageBitmap(bitmap);
 		}

@@ -94,6 +94,8 @@ public class EntriesAdapter extends BaseAdapter {
 			// A thumb of "" or the literal text "null" means no logo to load.
 			if (!mEntries.get(position).getThumb().equals("null") && !mEntries.get(position).getThumb().equals(""))
 				imageLoader.DisplayImage(mEntries.get(position).getThumb(), entryLogoSmall);
+			else
+				entryLogoSmall.setImageDrawable(null);
 		}
 		
 		// Lat and lon must parse as doubles, or parseDouble throws. distanceTo gives metres, so

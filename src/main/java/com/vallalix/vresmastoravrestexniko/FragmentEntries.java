@@ -177,6 +177,8 @@ public class FragmentEntries extends Fragment implements GoogleApiClient.Connect
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			// The result string is ignored; onPostExecute reads the result list instead.

@@ -165,6 +165,8 @@ public class FragmentHistory extends Fragment {
 			Utils.lockScreenOrientation(activity);
 			pd = new TransparentProgressDialog(activity, 0);
 			pd.show();
+			// Cleared, so that a failed fetch does not open the entry of an earlier tap.
+			entry = null;
 		}
 
 		@Override
@@ -191,6 +193,8 @@ public class FragmentHistory extends Fragment {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			// The result string is ignored; onPostExecute reads the entry field instead.
@@ -207,6 +211,9 @@ public class FragmentHistory extends Fragment {
 			super.onPostExecute(result);
 			pd.dismiss();
 			Utils.unlockScreenOrientation(activity);
+			// The fetch or its parsing failed, so there is no entry to open.
+			if (entry == null)
+				return;
 
 			FragmentSingleEntry entryFragment = new FragmentSingleEntry();
 			Bundle args = new Bundle();

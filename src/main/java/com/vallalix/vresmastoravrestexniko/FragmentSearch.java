@@ -96,9 +96,10 @@ public class FragmentSearch extends Fragment {
 				// drawable, because index 2 (left, top, right, bottom order) is used without a
 				// null check.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					// A touch at or beyond the right edge minus the icon width clears the field.
-					// For example, right 700 and an icon 48 wide means x >= 652 clears.
-					if (event.getX() >= (what.getRight() - what
+					// A touch at or beyond the field's width minus the icon width clears it, both
+					// in the field's own coordinates. For example, width 700 and an icon 48 wide
+					// means x >= 652 clears.
+					if (event.getX() >= (what.getWidth() - what
 							.getCompoundDrawables()[2].getBounds().width())) {
 						what.setText("");
 					}
@@ -134,7 +135,7 @@ public class FragmentSearch extends Fragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (event.getX() >= (where.getRight() - where
+					if (event.getX() >= (where.getWidth() - where
 							.getCompoundDrawables()[2].getBounds().width())) {
 						where.setText("");
 					}

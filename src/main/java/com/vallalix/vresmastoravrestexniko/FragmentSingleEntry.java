@@ -272,8 +272,7 @@ public class FragmentSingleEntry extends Fragment {
             fav_id = Utils.loadFavId("fav_id", getActivity());
             fav_name = Utils.loadFavName("fav_name", getActivity());
             // fav_id and fav_name are separate lists, each saved on its own. Adding appends to
-            // both. Removing by value drops the first equal element in each, so for two favourites
-            // with the same name, the first stored one loses its name.
+            // both. Removing drops the same position from each, so that they stay lined up.
             if (!fav_id.contains(entry.getTag())) {//not in favs, so add it
                 fav_id.add(entry.getTag());
                 Utils.saveFavId(fav_id, "fav_id", getActivity());
@@ -281,9 +280,10 @@ public class FragmentSingleEntry extends Fragment {
                 Utils.saveFavName(fav_name, "fav_name", getActivity());
                 item.setIcon(getResources().getDrawable(R.drawable.ic_action_important));
             } else { //in favs, remove it
-                fav_id.remove(entry.getTag());
+                int index = fav_id.indexOf(entry.getTag());
+                fav_id.remove(index);
                 Utils.saveFavId(fav_id, "fav_id", getActivity());
-                fav_name.remove(entry.getName());
+                fav_name.remove(index);
                 Utils.saveFavName(fav_name, "fav_name", getActivity());
                 item.setIcon(getResources().getDrawable(R.drawable.ic_action_not_important));
             }

@@ -143,9 +143,10 @@ public class FragmentSingleEntryMore extends Fragment {
                 Utils.saveFavName(fav_name, "fav_name", getActivity());
                 item.setIcon(getResources().getDrawable(R.drawable.ic_action_important));
             } else { //in favs, remove it
-                fav_id.remove(entry.getTag());
+                int index = fav_id.indexOf(entry.getTag());
+                fav_id.remove(index);
                 Utils.saveFavId(fav_id, "fav_id", getActivity());
-                fav_name.remove(entry.getName());
+                fav_name.remove(index);
                 Utils.saveFavName(fav_name, "fav_name", getActivity());
                 item.setIcon(getResources().getDrawable(R.drawable.ic_action_not_important));
             }
@@ -239,6 +240,8 @@ public class FragmentSingleEntryMore extends Fragment {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
 
@@ -260,9 +263,10 @@ public class FragmentSingleEntryMore extends Fragment {
             //unlock screen
             Utils.unlockScreenOrientation(activity);
 
-            // onPostExecute runs on the main thread, where the views may be updated.
-            tv1.setText(extra_jobs);
-            tv3.setText(extra_cats);
+            // onPostExecute runs on the main thread, where the views may be updated. "&amp;" shows
+            // as "&", as on recreation.
+            tv1.setText(extra_jobs.replace("&amp;", "&"));
+            tv3.setText(extra_cats.replace("&amp;", "&"));
         }
     }
 }

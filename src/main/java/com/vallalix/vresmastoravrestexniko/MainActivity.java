@@ -238,8 +238,7 @@ public class MainActivity extends AppCompatActivity
                 // convertStreamToString has already closed this stream.
                 inputStream.close();
                 // The response must be a JSON array of objects, each with a string "name". A
-                // missing name throws JSONException and ends parsing, keeping the names added so
-                // far.
+                // missing name throws JSONException and ends parsing, and no names are saved.
                 JSONArray dimoJArray = new JSONArray(result);
 
                 for (int i = 0; i < dimoJArray.length(); i++) {
@@ -260,6 +259,8 @@ public class MainActivity extends AppCompatActivity
                     String name = catObj.getString("name");
                     cats.add(name);
                 }
+                // Both lists are complete only when this point is reached.
+                return "OK";
 
 
             } catch (ClientProtocolException e) {
@@ -268,8 +269,10 @@ public class MainActivity extends AppCompatActivity
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
-            // Always empty; the dimoi and cats lists carry the outcome to onPostExecute.
+            // Empty after a failure; the dimoi and cats lists carry the names to onPostExecute.
             return "";
 
 
@@ -283,13 +286,15 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Also runs after a failed fetch, so both files are overwritten with whatever was
-            // collected, possibly nothing. The dialog is dismissed before unlocking, since
-            // unlocking may let a pending rotation recreate the activity.
+            // After a failed fetch the files keep the names of the last complete one. The dialog
+            // is dismissed before unlocking, since unlocking may let a pending rotation recreate
+            // the activity.
             pd.dismiss();
             Utils.unlockScreenOrientation(activity);
-            Utils.SaveFile(activity, "dimoi.txt", dimoi);
-            Utils.SaveFile(activity, "cats.txt", cats);
+            if (result.equals("OK")) {
+                Utils.SaveFile(activity, "dimoi.txt", dimoi);
+                Utils.SaveFile(activity, "cats.txt", cats);
+            }
         }
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -145,10 +144,7 @@ public class Utils{
         // The file is decoded as UTF-8.
         ArrayList<String> output = new ArrayList<>();
 
-        InputStreamReader rdr;
-        try {
-            rdr = new InputStreamReader(act.openFileInput(fname), "UTF-8");
-            BufferedReader reader = new BufferedReader(rdr);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(act.openFileInput(fname), "UTF-8"))) {
             String line = reader.readLine();
             while (line != null) {
                 output.add(line);
@@ -399,15 +395,11 @@ public class Utils{
      * ReadTextFile decodes UTF-8. An item containing a newline reads back as several items.
      */
     public static void SaveFile(Activity act, String fname, ArrayList<String> items) {
-        FileOutputStream fos;
-        try {
-            fos = act.openFileOutput(fname, Context.MODE_PRIVATE);
-            OutputStreamWriter osw = new OutputStreamWriter(fos);
+        try (OutputStreamWriter osw = new OutputStreamWriter(act.openFileOutput(fname, Context.MODE_PRIVATE))) {
             for (String item : items) {
                 osw.write(item);
                 osw.append("\n");
             }
-            osw.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -63,6 +63,12 @@ public class DrawerScreensTest {
         assertEquals("Χρωματισμοί Αντωνίου & Υιοί", text(row(list, 0), R.id.categoryText));
         assertEquals(1, activity.getSharedPreferences("history_vmvt_ids", 0).getInt("history_size", 0));
         assertEquals("5", activity.getSharedPreferences("history_vmvt_ids", 0).getString("history_ids_0", null));
+
+        // An entry that the directory no longer has opens nothing.
+        Utils.addToHistory("999", "Κλειστή επιχείρηση", activity);
+        tap(list(open(activity, new FragmentHistory())), 0);
+        settle();
+        assertTrue(shown(activity) instanceof FragmentHistory);
     }
 
     @Test
@@ -79,6 +85,14 @@ public class DrawerScreensTest {
         View second = row(list, 1);
         assertEquals("Πώς να προλάβετε τις αποφράξεις", text(second, R.id.text_title));
         assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) second.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+
+        // A row reused before its picture arrives keeps showing the post it holds now. Pictures
+        // are fetched one after another, so once a later one is shown the earlier one has ended.
+        View reused = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, reused, list);
+        final View later = list.getAdapter().getView(0, null, list);
+        waitFor(() -> ((ImageView) later.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) reused.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -85,6 +85,11 @@ public class EntryScreensTest {
         assertEquals(View.VISIBLE, featured.findViewById(R.id.entryListMotto).getVisibility());
         assertTrue(text(featured, R.id.entryDistance).endsWith(" km"));
         waitFor(() -> ((ImageView) featured.findViewById(R.id.entryLogoSmall)).getDrawable() != null);
+        // A featured entry with no logo, drawn in the row that showed one, shows none.
+        ((EntriesAdapter) list.getAdapter()).getValues().add(new EntryClass("9", "Ηλεκτρολογικά Δημητρίου", "Σταδίου 10, Αθήνα",
+                "", "", "", "", "Ηλεκτρολόγοι", "", "37.9800", "23.7300", "1", "", "", ""));
+        list.getAdapter().getView(2, featured, list);
+        assertNull(((ImageView) featured.findViewById(R.id.entryLogoSmall)).getDrawable());
 
         tap(list, 1);
         FragmentSingleEntry entry = (FragmentSingleEntry) shown(activity);

@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,17 @@ public class MainActivityTest {
         assertEquals("http://www.mobile-site.example", site.getDataString());
         activity.findViewById(R.id.title2).performClick();
         assertEquals("http://www.mobile-site.example", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A start while the site is down keeps the names cached by the last one.
+        TestSupport.stopServer();
+        try {
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(5, Utils.ReadTextFile(again, "dimoi.txt").size());
+            assertEquals(6, Utils.ReadTextFile(again, "cats.txt").size());
+        } finally {
+            TestSupport.startServer();
+        }
     }
 
     @Test

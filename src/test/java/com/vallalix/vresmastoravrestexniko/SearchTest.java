@@ -2,11 +2,14 @@ package com.vallalix.vresmastoravrestexniko;
 
 import static com.vallalix.vresmastoravrestexniko.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
@@ -76,12 +79,18 @@ public class SearchTest {
         places.performItemClick(null, 1, 0);
         assertEquals("Πειραιάς", where.getText().toString());
 
+        // With a left margin, the icon still sits at the field's own right end.
+        for (View field : new View[] {what, where}) {
+            ((ViewGroup.MarginLayoutParams) field.getLayoutParams()).leftMargin = 40;
+            field.requestLayout();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         touch(what, 10);
         assertEquals("Υδραυλικοί", what.getText().toString());
-        touch(what, what.getRight() - 5);
+        touch(what, what.getWidth() - 5);
         assertEquals("", what.getText().toString());
         assertEquals("Πειραιάς", where.getText().toString());
-        touch(where, where.getRight() - 5);
+        touch(where, where.getWidth() - 5);
         assertEquals("", where.getText().toString());
     }
 

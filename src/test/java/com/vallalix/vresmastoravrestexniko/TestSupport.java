@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 /**
  * What the tests share: the replacement server from stubs/ on port 80, where stubs/hosts sends
  * both of the app's hosts, and a wait for the app's background tasks.
@@ -38,12 +40,19 @@ final class TestSupport {
     private TestSupport() {
     }
 
+    private static HttpServer server;
+
     static void startServer() throws IOException {
         try {
-            ApiServer.start(80, new File("stubs/data"));
+            server = ApiServer.start(80, new File("stubs/data"));
         } catch (BindException alreadyRunning) {
             // Started by an earlier test class in this JVM.
         }
+    }
+
+    /** Stops the server, as when the site is down. */
+    static void stopServer() {
+        server.stop(0);
     }
 
     /** Runs the main looper until the condition holds, as background tasks post their results. */
