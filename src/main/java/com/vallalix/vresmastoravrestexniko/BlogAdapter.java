@@ -84,11 +84,11 @@ public class BlogAdapter extends BaseAdapter {
 	    // launcher icon is shown. The row's tag says which post it shows now, since a recycled row
 	    // may have a download for an earlier post still running.
 	    view.setTag(position);
+		ImageView image = (ImageView) view.findViewById(R.id.image);
 	    if (!(getImageFromFeed(mTxtContent.get(position)).equals(""))) {
-	    	((ImageView) view.findViewById(R.id.image)).setImageDrawable(null);
+	    	image.setImageDrawable(null);
 	    	new DownloadPicture(view, position).execute(getImageFromFeed(mTxtContent.get(position)).replace("localhost", "192.168.1.103"));
 	    } else {
-			ImageView image = (ImageView) view.findViewById(R.id.image);
 	    	image.setImageResource(R.drawable.ic_launcher);
 			textContent.setText("");
 		}
