@@ -60,13 +60,11 @@ public class EntriesAdapter extends BaseAdapter {
 		TextView text_entryName = (TextView) view.findViewById(R.id.entryListTitle);
 		text_entryName.setText(mEntries.get(position).getName());
 		
-		// The view id decides the content: entryListAddress gets the address and
-		// entryListSpecialties the specialty, whatever the local names say.
-		TextView text_entrySpecialties = (TextView) view.findViewById(R.id.entryListAddress);
-		text_entrySpecialties.setText(mEntries.get(position).getAddress());
+		TextView text_entryAddress = (TextView) view.findViewById(R.id.entryListAddress);
+		text_entryAddress.setText(mEntries.get(position).getAddress());
 		
-		TextView text_entryAddress = (TextView) view.findViewById(R.id.entryListSpecialties);
-		text_entryAddress.setText(mEntries.get(position).getSpecialty());
+		TextView text_entrySpecialties = (TextView) view.findViewById(R.id.entryListSpecialties);
+		text_entrySpecialties.setText(mEntries.get(position).getSpecialty());
 		
 		TextView text_entryFewwords = (TextView) view.findViewById(R.id.entryListMotto);
 		
