@@ -67,8 +67,7 @@ public class FragmentSearch extends Fragment {
 		what = (AutoCompleteTextView) rootView
 				.findViewById(R.id.txtSearchWhat);
 
-		ArrayList <String> cats = new ArrayList<String>();
-		cats = Utils.ReadTextFile(getActivity(), "cats.txt");
+		ArrayList <String> cats = Utils.ReadTextFile(getActivity(), "cats.txt");
 		
 		AutocompleteListAdapter adapterWhat = new AutocompleteListAdapter(
 				getActivity(), what, cats);
@@ -198,8 +197,7 @@ public class FragmentSearch extends Fragment {
 						// set the custom dialog components - list and button
 						ListView listDialog = (ListView) dialog
 								.findViewById(R.id.listDialog);
-						ArrayList <String> catList = new ArrayList<String>();
-						catList = Utils.ReadTextFile(getActivity(), "cats.txt");
+						ArrayList <String> catList = Utils.ReadTextFile(getActivity(), "cats.txt");
 
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 								getActivity(),
@@ -264,8 +262,7 @@ public class FragmentSearch extends Fragment {
 						// set the custom dialog components - list and button
 						ListView listDialog1 = (ListView) dialog
 								.findViewById(R.id.listDialog);
-						ArrayList <String> dimoiList = new ArrayList<String>();
-						dimoiList = Utils.ReadTextFile(getActivity(),
+						ArrayList <String> dimoiList = Utils.ReadTextFile(getActivity(),
 								"dimoi.txt");
 
 						ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(

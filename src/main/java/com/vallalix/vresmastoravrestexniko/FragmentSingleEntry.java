@@ -243,8 +243,7 @@ public class FragmentSingleEntry extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.entry, menu);
 
-        ArrayList<String> fav_id = new ArrayList<String>();
-        fav_id = Utils.loadFavId("fav_id", getActivity());
+        ArrayList<String> fav_id = Utils.loadFavId("fav_id", getActivity());
         if (fav_id.contains(entry.getTag())) {
             menu.getItem(1).setIcon(getResources().getDrawable(R.drawable.ic_action_important));
         } else {
@@ -265,12 +264,8 @@ public class FragmentSingleEntry extends Fragment {
                     .commit();
             return true;
         }else if(item.getItemId() == R.id.action_favourite){
-            ArrayList<String> fav_id = new ArrayList<String>();
-            ArrayList<String> fav_name = new ArrayList<String>();
-
-
-            fav_id = Utils.loadFavId("fav_id", getActivity());
-            fav_name = Utils.loadFavName("fav_name", getActivity());
+            ArrayList<String> fav_id = Utils.loadFavId("fav_id", getActivity());
+            ArrayList<String> fav_name = Utils.loadFavName("fav_name", getActivity());
             // fav_id and fav_name are separate lists, each saved on its own. Adding appends to
             // both. Removing drops the same position from each, so that they stay lined up.
             if (!fav_id.contains(entry.getTag())) {//not in favs, so add it

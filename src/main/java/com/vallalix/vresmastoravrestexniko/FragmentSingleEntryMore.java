@@ -109,8 +109,7 @@ public class FragmentSingleEntryMore extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.entry, menu);
 
-        ArrayList<String> fav_id = new ArrayList<String>();
-        fav_id = Utils.loadFavId("fav_id", getActivity());
+        ArrayList<String> fav_id = Utils.loadFavId("fav_id", getActivity());
         if (fav_id.contains(entry.getTag())) {
             menu.getItem(1).setIcon(getResources().getDrawable(R.drawable.ic_action_important));
         } else {
@@ -130,12 +129,8 @@ public class FragmentSingleEntryMore extends Fragment {
                     .commit();
             return true;
         }else if(item.getItemId() == R.id.action_favourite) {
-            ArrayList<String> fav_id = new ArrayList<String>();
-            ArrayList<String> fav_name = new ArrayList<String>();
-
-
-            fav_id = Utils.loadFavId("fav_id", getActivity());
-            fav_name = Utils.loadFavName("fav_name", getActivity());
+            ArrayList<String> fav_id = Utils.loadFavId("fav_id", getActivity());
+            ArrayList<String> fav_name = Utils.loadFavName("fav_name", getActivity());
             if (!fav_id.contains(entry.getTag())) {//not in favs, so add it
                 fav_id.add(entry.getTag());
                 Utils.saveFavId(fav_id, "fav_id", getActivity());
