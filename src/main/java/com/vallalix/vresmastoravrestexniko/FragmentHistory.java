@@ -64,7 +64,7 @@ public class FragmentHistory extends Fragment {
 		// Ids and names are kept in two separate preference files. Each file has its own
 		// "history_size" count, and its entries are keyed by index with the oldest at 0. A missing
 		// key reads as "0".
-		SharedPreferences history_ids = getActivity().getSharedPreferences("history_vmvt_ids", 0);
+		SharedPreferences history_ids = getActivity().getSharedPreferences("history_vmvt_ids", Activity.MODE_PRIVATE);
 		int size = history_ids.getInt("history_size", 0);
 		ids = new ArrayList<>();
 		// A missing or zero size leaves the list empty.
@@ -74,7 +74,7 @@ public class FragmentHistory extends Fragment {
 			}
 		}
 
-		SharedPreferences history_names = getActivity().getSharedPreferences("history_vmvt_names", 0);
+		SharedPreferences history_names = getActivity().getSharedPreferences("history_vmvt_names", Activity.MODE_PRIVATE);
 		size = history_names.getInt("history_size", 0);
 		names = new ArrayList<>();
 		if (size > 0) {
