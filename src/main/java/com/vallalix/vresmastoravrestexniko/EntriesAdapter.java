@@ -85,7 +85,7 @@ public class EntriesAdapter extends BaseAdapter {
 			
 			// setBackground exists only from API 16. Older versions fall back to
 			// setBackgroundDrawable, which is why NewApi is suppressed.
-			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 				entry_layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.entry_selector));
 			else entry_layout.setBackground(mContext.getResources().getDrawable(R.drawable.entry_selector));		
 			text_entryFewwords.setText("Εξειδικευμένο μέλος");

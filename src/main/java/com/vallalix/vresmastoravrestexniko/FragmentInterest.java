@@ -68,7 +68,7 @@ public class FragmentInterest extends Fragment {
 				String interestEmail = ((EditText) rootView.findViewById(R.id.interestEmail)).getText().toString();
 				String interestWebsite = ((EditText) rootView.findViewById(R.id.interestWebsite)).getText().toString();
 
-				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 				// Recipient
 				String to = getResources().getString(R.string.vmvt_email);
@@ -105,7 +105,7 @@ public class FragmentInterest extends Fragment {
 					// If no app can handle the intent, an ActivityNotFoundException is caught and
 					// a toast is shown instead.
 					startActivity(Intent.createChooser(emailIntent, "Αποστολή email..."));
-				} catch (android.content.ActivityNotFoundException ex) {
+				} catch (ActivityNotFoundException ex) {
 					Toast.makeText(getActivity(),
 							"Δεν υπάρχουν εγκατεστημένα προγράμματα για αποστολή email",
 							Toast.LENGTH_SHORT).show();

@@ -178,7 +178,7 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback
 		// Either fine or coarse permission is enough; the method returns without a query only when
 		// both are missing.
 		if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED 
-			&& ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			&& ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);

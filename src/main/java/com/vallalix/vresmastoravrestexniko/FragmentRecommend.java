@@ -119,16 +119,16 @@ public class FragmentRecommend extends Fragment {
 					else freeText.setError(null);
 				}
 				else {
-					final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+					final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 					// "message/rfc822" limits the chooser to apps that handle email.
 					emailIntent.setType("message/rfc822");
 					// The business address is the recipient, and the app's address from
 					// R.string.vmvt_email gets a copy.
-					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
+					emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
 					emailIntent.putExtra(
-							android.content.Intent.EXTRA_CC, new String[] {getResources().getString(R.string.vmvt_email)});
-					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "ΑΠΟ VMVT CLUB");
-					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Προς: " + title + "\n\n" +
+							Intent.EXTRA_CC, new String[] {getResources().getString(R.string.vmvt_email)});
+					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "ΑΠΟ VMVT CLUB");
+					emailIntent.putExtra(Intent.EXTRA_TEXT, "Προς: " + title + "\n\n" +
 							"Όνομα: " + from_name + "\nEmail: " + from_email + "\nΤηλέφωνο: " + to_phone + "\n\n" + 
 							free_text + "\n\n");
 					// ActivityNotFoundException means no installed app can take the intent; the
