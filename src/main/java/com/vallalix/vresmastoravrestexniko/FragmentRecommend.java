@@ -190,13 +190,13 @@ public class FragmentRecommend extends Fragment {
 		});
 		
 		
-		final Spinner Spinner = (Spinner) rootView.findViewById(R.id.phrasesSpinner);
+		final Spinner spinner = (Spinner) rootView.findViewById(R.id.phrasesSpinner);
 		// The entries come from R.array.phrases_array. Positions 0 and 6 are treated specially
 		// below, so reordering the array changes behaviour.
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this.getActivity(), R.array.phrases_array, R.layout.phrases_spinner);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		Spinner.setAdapter(adapter);
-		Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinner.setAdapter(adapter);
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -214,7 +214,7 @@ public class FragmentRecommend extends Fragment {
 					freeText.setFocusableInTouchMode(true);
 				}
 				else {
-					freeText.setText(Spinner.getSelectedItem().toString());
+					freeText.setText(spinner.getSelectedItem().toString());
 					freeText.setFocusable(false);
 				}
 				
