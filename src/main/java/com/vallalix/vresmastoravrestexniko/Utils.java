@@ -112,7 +112,7 @@ public class Utils{
         }catch(Exception ignored){}
 
         // True when at least one of the GPS and network providers is enabled.
-        return (!gps_enabled&&!network_enabled)?false:true;
+        return gps_enabled || network_enabled;
     }
 
     /**
@@ -171,9 +171,8 @@ public class Utils{
     }
 
     public static String StripAccents(String s) {
-        String strippedAccent = s;
         // Returns its argument unchanged.
-        return  strippedAccent;
+        return s;
     }
 
     /**
