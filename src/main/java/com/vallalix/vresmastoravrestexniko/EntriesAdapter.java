@@ -30,8 +30,7 @@ public class EntriesAdapter extends BaseAdapter {
 		super();
 		this.mContext = context;
 		this.mEntries = Entries;
-		// The context must be an Activity, or the cast throws ClassCastException.
-		imageLoader = new ImageLoader(((Activity) context).getApplicationContext());
+		imageLoader = new ImageLoader(context.getApplicationContext());
 	}
 
 	@Override
