@@ -62,13 +62,11 @@ public class CategoriesListAdapter extends BaseAdapter implements Filterable {
 
 	public Filter getFilter() {
 		Filter filterObj = new Filter() {
-			ArrayList<String> arrayListNames = new ArrayList<String>();
-
 			@Override
 			protected void publishResults(CharSequence sequence, FilterResults filterResults) {
 				// Unlike the autocomplete adapter, an empty result is published too, so no match
 				// empties the list.
-				arrayListNames = (ArrayList<String>) filterResults.values;
+				ArrayList<String> arrayListNames = (ArrayList<String>) filterResults.values;
 				mTxtName = arrayListNames.toArray(new String[arrayListNames.size()]);
 				notifyDataSetChanged();
 			}
