@@ -38,7 +38,8 @@ public class MainActivityTest {
         assertEquals("http://www.mobile-site.example", shadowOf(activity).getNextStartedActivity().getDataString());
 
         // A start while the site is down keeps the names cached by the last one.
-        TestSupport.stopServer();
+        if (!TestSupport.stopServer())
+            return;
         try {
             MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
             TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -46,13 +46,20 @@ final class TestSupport {
         try {
             server = ApiServer.start(80, new File("stubs/data"));
         } catch (BindException alreadyRunning) {
-            // Started by an earlier test class in this JVM.
+            // Held by an earlier test class in this JVM, or by the server that the README starts alone.
         }
     }
 
-    /** Stops the server, as when the site is down. */
-    static void stopServer() {
+    /**
+     * Stops the server, as when the site is down; false when it was not started here, as when the
+     * README's start holds the port with a server of its own, which can't be stopped from here.
+     */
+    static boolean stopServer() {
+        if (server == null)
+            return false;
         server.stop(0);
+        server = null;
+        return true;
     }
 
     /** Runs the main looper until the condition holds, as background tasks post their results. */
